@@ -1,0 +1,86 @@
+package app.ui.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import models.EffectModel;
+
+import smart.audiofilters.soundchanger.videovoicechanger.apps2020.R;
+
+/**
+ * Effect picker grid. Each cell shows a fixed icon, and only the cell at selectedPosition shows
+ * the selection marker.
+ */
+public class EffectAdapter extends BaseAdapter {
+    /**
+     * Icons are looked up by position, so soundEffectList must have no more than these 12 entries,
+     * in this order. A larger list throws ArrayIndexOutOfBoundsException in getView.
+     */
+    int[] effectThumbs = {R.drawable.ic_helium, R.drawable.ic_giant, R.drawable.ic_robot, R.drawable.ic_cave, R.drawable.ic_monter, R.drawable.ic_nervous, R.drawable.ic_drunk, R.drawable.ic_squirrel, R.drawable.ic_kid, R.drawable.ic_death, R.drawable.ic_reverse, R.drawable.ic_grand_canyon};
+    OnEffectSelectedListener listener;
+    LayoutInflater m_layout_inflater;
+    /**
+     * Starts at 0, so the first effect shows as selected. Setting it only stores the value; cells
+     * change on their next getView.
+     */
+    private int selectedPosition;
+    public ArrayList<?> soundEffectList;
+
+    public interface EffectCallback {
+    }
+
+    public interface OnEffectSelectedListener {
+        void onEffectSelected(int i);
+    }
+
+    public EffectAdapter(Activity activity, OnEffectSelectedListener listener2, ArrayList<?> SoundEffectList) {
+        this.soundEffectList = SoundEffectList;
+        this.listener = listener2;
+        this.m_layout_inflater = LayoutInflater.from(activity);
+    }
+
+    public void setSelectedPosition(int selectedPosition2) {
+        this.selectedPosition = selectedPosition2;
+    }
+
+    public void setCallback(EffectCallback callback) {
+    }
+
+    public int getCount() {
+        return this.soundEffectList.size();
+    }
+
+    public Object getItem(int arg0) {
+        // Returns the position itself, not the list element.
+        return Integer.valueOf(arg0);
+    }
+
+    public long getItemId(int arg0) {
+        return (long) arg0;
+    }
+
+    public View getView(final int position, View view, ViewGroup arg2) {
+        if (view == null) {
+            // Cells are recycled, so the marker's visibility is set on every call. A reused cell
+            // never keeps another cell's marker.
+            view = this.m_layout_inflater.inflate(R.layout.card_effect, null);
+        }
+        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        ((ImageView) view.findViewById(R.id.selected)).setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
+        imageView.setBackgroundResource(this.effectThumbs[position]);
+        EffectModel obj = (EffectModel) this.soundEffectList.get(position);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                EffectAdapter.this.listener.onEffectSelected(position);
+            }
+        });
+
+        return view;
+    }
+}

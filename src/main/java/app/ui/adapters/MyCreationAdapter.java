@@ -1,0 +1,103 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.j_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import smart.audiofilters.soundchanger.videovoicechanger.apps2020.R;
+
+/**
+ * Lists saved creations by file path. Each row shows a thumbnail and the file name, with share and
+ * delete buttons that report the row's position to the listener.
+ */
+public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.ViewHolder> {
+    Context context;
+    OnItemActionListener listener;
+    ArrayList<String> paths;
+    ArrayList<String> selectedPaths = new ArrayList<>();
+
+    public interface OnItemActionListener {
+        void onItemShare(int i);
+
+        void onItemDelete(int i);
+    }
+
+    public MyCreationAdapter(Context activity, OnItemActionListener listener2, ArrayList<String> creations) {
+        this.context = activity;
+        this.listener = listener2;
+        // The caller's list is kept by reference. After the caller changes it, the matching notify
+        // call must follow so the row count and the bound rows stay in step.
+        this.paths = creations;
+        new SparseBooleanArray(this.selectedPaths.size());
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView deleteButton;
+        ImageView shareButton;
+        ImageView thumbnail;
+        TextView titleText;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.cut_iv_creationimage);
+            this.shareButton = (ImageView) view.findViewById(R.id.cut_imgShare);
+            this.deleteButton = (ImageView) view.findViewById(R.id.cut_imgDelete);
+            this.titleText = (TextView) view.findViewById(R.id.cut_txtTitle);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        ((j_2) b_2.d(this.context).a(this.paths.get(position)).a(R.mipmap.ic_launcher)).a(holder.thumbnail);
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                File file = new File(MyCreationAdapter.this.paths.get(position));
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.fromFile(file), "video/*");
+                MyCreationAdapter.this.context.startActivity(intent);
+            }
+        });
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MyCreationAdapter.this.listener.onItemShare(position);
+            }
+        });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MyCreationAdapter.this.listener.onItemDelete(position);
+            }
+        });
+        // Only the last path segment is shown. For example, "/sdcard/Out/clip.mp4" gives "Name  :
+        // clip.mp4".
+        holder.titleText.setText("Name  :  " + new File(this.paths.get(position)).getName());
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches rows itself. Passing the parent
+        // still lets the row's layout params apply.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dubbed_video_mycreation, parent, false);
+        return new ViewHolder(v);
+    }
+}

@@ -1,0 +1,124 @@
+package app.ui.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import models.VideoModel;
+
+import utils.ViewUtils;
+
+import smart.audiofilters.soundchanger.videovoicechanger.apps2020.AppContent.activity.SelectVideoActivity;
+import smart.audiofilters.soundchanger.videovoicechanger.apps2020.R;
+
+/**
+ * Video picker list. Rows come from filteredVideos, and allVideos keeps the full set it was built
+ * from.
+ */
+public class VideoListAdapter extends BaseAdapter {
+    ArrayList<VideoModel> allVideos = new ArrayList<>();
+    private final Context context;
+    ArrayList<VideoModel> filteredVideos = new ArrayList<>();
+    q5.d_2 listener;
+    private LayoutInflater inflater;
+
+    private class VideoRowHolder {
+        TextView duration;
+        TextView name;
+        ImageView thumbnail;
+
+    }
+
+    // Scales every loaded thumbnail down to 100x100 pixels.
+    class ThumbnailTransform implements y5.a_2 {
+        ThumbnailTransform() {
+        }
+
+        @Override
+        public Bitmap a(Bitmap bitmapSource) {
+            // Aspect ratio is not kept: a 320x180 frame is squeezed to 100x100, and smaller frames
+            // are enlarged. Passing false turns off filtering while scaling.
+            return Bitmap.createScaledBitmap(bitmapSource,  100,  100,  false);
+        }
+    }
+
+    public VideoListAdapter(Context context2, ArrayList<VideoModel> videos, q5.d_2 listener2) {
+        this.context = context2;
+        this.listener = listener2;
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Both lists get their own copy of the entries, so later changes to the caller's list do
+        // not change the rows.
+        this.filteredVideos.addAll(videos);
+        this.allVideos.addAll(videos);
+    }
+
+    public int getCount() {
+        return this.filteredVideos.size();
+    }
+
+    public Object getItem(int i) {
+        return this.filteredVideos.get(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+        VideoRowHolder holderObj;
+        // Lookups run once per inflated row. The holder stored in the tag is what recycled rows
+        // reuse.
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.row_video, null);
+            holderObj = new VideoRowHolder();
+            holderObj.thumbnail = (ImageView) convertView.findViewById(R.id.image_preview);
+            holderObj.name = (TextView) convertView.findViewById(R.id.file_name);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.ico);
+            LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.main);
+            holderObj.duration = (TextView) convertView.findViewById(R.id.duration);
+            convertView.setTag(holderObj);
+        } else {
+            holderObj = (VideoRowHolder) convertView.getTag();
+        }
+        // The thumbnail loads from the uri field, but a click passes the path field. Both must
+        // refer to the same video.
+        String path = ((VideoModel) this.filteredVideos.get(position)).uri.toString();
+        ImageView imageView2 = holderObj.thumbnail;
+        q5.c_2.b_2 bOptions = new q5.c_2.b_2();
+        bOptions.b(0);
+        bOptions.a(true);
+        bOptions.c(R.color.trans);
+        bOptions.c(true);
+        bOptions.d(true);
+        bOptions.a(r5.d_2.EXACTLY);
+        bOptions.a(Bitmap.Config.ARGB_8888);
+        bOptions.a(100);
+        bOptions.a(new ThumbnailTransform());
+        bOptions.a(new u5.c_2());
+        this.listener.a(path, imageView2, bOptions.a());
+        // The context must be a SelectVideoActivity, or the click throws ClassCastException.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ((SelectVideoActivity) VideoListAdapter.this.context).openEditor(((VideoModel) VideoListAdapter.this.filteredVideos.get(position)).path);
+            }
+        });
+        String name = ((VideoModel) this.filteredVideos.get(position)).name;
+        // Concatenating with "" shows a null name as the text "null" instead of throwing.
+        holderObj.name.setText("" + name);
+        String duration = ((VideoModel) this.filteredVideos.get(position)).duration;
+        holderObj.duration.setText("" + duration);
+        // Casts the context to Activity, so this adapter works only with an Activity context.
+        ViewUtils.styleText((Activity) this.context, holderObj.name);
+        ViewUtils.styleText((Activity) this.context, holderObj.duration);
+        return convertView;
+    }
+}

@@ -75,9 +75,9 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
 
 
     @Override
-    public void U() {
-        super.U();
-        adapter.d();
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
         // The folder scanned is external storage, then the app name, then video_Dubbed.
         scanVideos(new File(Environment.getExternalStorageDirectory()
                 + File.separator
-                + b().getString(R.string.app_name)
+                + getActivity().getString(R.string.app_name)
                 + File.separator + "video_Dubbed" + File.separator));
 
         recyclerView = view.findViewById(R.id.cut_video_mycreation);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(b(), 1));
-        adapter = new MyCreationAdapter(b(), DubbedVideosFragment.this, videoPaths);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        adapter = new MyCreationAdapter(getActivity(), DubbedVideosFragment.this, videoPaths);
         recyclerView.setAdapter(adapter);
 
         noVideoLayout = view.findViewById(R.id.no_image);
@@ -103,10 +103,10 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(b().getApplication(), MainActivity.class);
+                Intent intent = new Intent(getActivity().getApplication(), MainActivity.class);
                 startActivity(intent);
                 // Finishing the host activity means Back does not return to this list.
-                b().finish();
+                getActivity().finish();
             }
         });
 
@@ -121,15 +121,15 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onItemShare(int pos) {
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("image/*");
-        share.putExtra("android.intent.extra.TEXT", y().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + b().getPackageName());
+        share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // pos indexes videoPaths and must be within its current bounds.
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(pos))));
         startActivity(Intent.createChooser(share, "Share Image using"));
@@ -138,7 +138,7 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
 
     @Override
     public void onItemDelete(final int pos) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setMessage("Are you sure you want delete this?");
         alertDialogBuilder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
@@ -151,11 +151,11 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
                         // remove(int) removes by index. The entry is dropped even when the file
                         // was already absent or could not be deleted.
                         videoPaths.remove(pos);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         // The empty layout is shown once the last entry is removed.
                         if (videoPaths.size() == 0) {
                             noVideoLayout.setVisibility(View.VISIBLE);
-                            Toast.makeText(m(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -75,9 +75,9 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
 
 
     @Override
-    public void U() {
-        super.U();
-   adapter.d();
+    public void onResume() {
+        super.onResume();
+   adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -91,13 +91,13 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
         // The folder scanned is external storage, then the app name, then video_Mute.
         scanVideos(new File(Environment.getExternalStorageDirectory()
                 + File.separator
-                + b().getString(R.string.app_name)
+                + getActivity().getString(R.string.app_name)
                 + File.separator + "video_Mute" + File.separator));
 
         recyclerView = view.findViewById(R.id.compress_video_mycreation);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(b(), 1));
-        adapter = new MuteCreationAdapter(b(), MutedVideosFragment.this, videoPaths);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        adapter = new MuteCreationAdapter(getActivity(), MutedVideosFragment.this, videoPaths);
         recyclerView.setAdapter(adapter);
 
         noVideoLayout = view.findViewById(R.id.no_image);
@@ -105,10 +105,10 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(b().getApplication(), MainActivity.class);
+                Intent intent = new Intent(getActivity().getApplication(), MainActivity.class);
                 startActivity(intent);
                 // The host activity is finished so Back cannot return here.
-                b().finish();
+                getActivity().finish();
             }
         });
 
@@ -123,15 +123,15 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onItemShare(int pos) {
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("image/*");
-        share.putExtra("android.intent.extra.TEXT", y().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + b().getPackageName());
+        share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // pos must be a valid index into videoPaths.
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(pos))));
         startActivity(Intent.createChooser(share, "Share Image using"));
@@ -140,7 +140,7 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
 
     @Override
     public void onItemDelete(final int pos) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setMessage("Are you sure you want delete this?");
         alertDialogBuilder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
@@ -153,10 +153,10 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
                         // This removes by index, and does so whether or not the file deletion
                         // succeeded.
                         videoPaths.remove(pos);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         if (videoPaths.size() == 0) {
                             noVideoLayout.setVisibility(View.VISIBLE);
-                            Toast.makeText(m(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ((j_2) b_2.d(this.context).a(this.paths.get(position)).a(R.mipmap.ic_launcher)).a(holder.thumbnail);
+        ((RequestBuilder) Glide.with(this.context).load(this.paths.get(position)).placeholder(R.mipmap.ic_launcher)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 File file = new File(MyCreationAdapter.this.paths.get(position));

@@ -11,6 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 import java.util.ArrayList;
 
 import models.VideoModel;
@@ -28,7 +34,7 @@ public class VideoListAdapter extends BaseAdapter {
     ArrayList<VideoModel> allVideos = new ArrayList<>();
     private final Context context;
     ArrayList<VideoModel> filteredVideos = new ArrayList<>();
-    q5.d_2 listener;
+    ImageLoader listener;
     private LayoutInflater inflater;
 
     private class VideoRowHolder {
@@ -39,19 +45,19 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     // Scales every loaded thumbnail down to 100x100 pixels.
-    class ThumbnailTransform implements y5.a_2 {
+    class ThumbnailTransform implements BitmapProcessor {
         ThumbnailTransform() {
         }
 
         @Override
-        public Bitmap a(Bitmap bitmapSource) {
+        public Bitmap process(Bitmap bitmapSource) {
             // Aspect ratio is not kept: a 320x180 frame is squeezed to 100x100, and smaller frames
             // are enlarged. Passing false turns off filtering while scaling.
             return Bitmap.createScaledBitmap(bitmapSource,  100,  100,  false);
         }
     }
 
-    public VideoListAdapter(Context context2, ArrayList<VideoModel> videos, q5.d_2 listener2) {
+    public VideoListAdapter(Context context2, ArrayList<VideoModel> videos, ImageLoader listener2) {
         this.context = context2;
         this.listener = listener2;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,18 +99,18 @@ public class VideoListAdapter extends BaseAdapter {
         // refer to the same video.
         String path = ((VideoModel) this.filteredVideos.get(position)).uri.toString();
         ImageView imageView2 = holderObj.thumbnail;
-        q5.c_2.b_2 bOptions = new q5.c_2.b_2();
-        bOptions.b(0);
-        bOptions.a(true);
-        bOptions.c(R.color.trans);
-        bOptions.c(true);
-        bOptions.d(true);
-        bOptions.a(r5.d_2.EXACTLY);
-        bOptions.a(Bitmap.Config.ARGB_8888);
-        bOptions.a(100);
-        bOptions.a(new ThumbnailTransform());
-        bOptions.a(new u5.c_2());
-        this.listener.a(path, imageView2, bOptions.a());
+        DisplayImageOptions.Builder bOptions = new DisplayImageOptions.Builder();
+        bOptions.showImageOnLoading(0);
+        bOptions.resetViewBeforeLoading(true);
+        bOptions.showImageOnFail(R.color.trans);
+        bOptions.cacheInMemory(true);
+        bOptions.cacheOnDisk(true);
+        bOptions.imageScaleType(ImageScaleType.EXACTLY);
+        bOptions.bitmapConfig(Bitmap.Config.ARGB_8888);
+        bOptions.delayBeforeLoading(100);
+        bOptions.postProcessor(new ThumbnailTransform());
+        bOptions.displayer(new SimpleBitmapDisplayer());
+        this.listener.displayImage(path, imageView2, bOptions.build());
         // The context must be a SelectVideoActivity, or the click throws ClassCastException.
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.i_2;
 import com.google.android.gms.ads.MobileAds;
 
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 
 import exceptions.BinaryLoadException;
 
@@ -59,6 +59,6 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 }

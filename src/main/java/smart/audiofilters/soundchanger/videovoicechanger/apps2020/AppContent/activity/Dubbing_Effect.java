@@ -39,7 +39,7 @@ import java.util.Date;
 
 import exceptions.CommandRunningException;
 
-import model.EffectModel;
+import models.EffectModel;
 
 import utils.AudioEncoder;
 import utils.EffectParser;
@@ -301,7 +301,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
         if (effects != null && effects.size() > 0) {
             Log.e("hi", "size" + effects.size());
             adapter = new EffectAdapter(Dubbing_Effect.this, Dubbing_Effect.this, effects);
-            adapter.setListener(this);
+            adapter.setCallback(this);
             effectsGrid.setAdapter(adapter);
             initBass();
             initPlayer();

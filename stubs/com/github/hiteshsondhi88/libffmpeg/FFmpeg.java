@@ -1,0 +1,93 @@
+// Stand-in for the FFmpeg Android wrapper; it runs the system ffmpeg binary.
+package com.github.hiteshsondhi88.libffmpeg;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import exceptions.BinaryLoadException;
+import exceptions.CommandRunningException;
+
+public class FFmpeg {
+    private static final File NULL = new File("/dev/null");
+    private static FFmpeg instance;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean running;
+
+    public static synchronized FFmpeg getInstance(Context context) {
+        if (instance == null) {
+            instance = new FFmpeg();
+        }
+        return instance;
+    }
+
+    public void loadBinary(final i_2 handler) throws BinaryLoadException {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true)
+                    .redirectInput(NULL).redirectOutput(NULL).start();
+            if (p.waitFor() != 0) {
+                throw new BinaryLoadException("ffmpeg -version failed");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new BinaryLoadException(e.toString());
+        }
+        main.post(() -> {
+            handler.c();
+            handler.a();
+        });
+    }
+
+    public void execute(final String[] cmd, final d_2 handler) throws CommandRunningException {
+        synchronized (this) {
+            if (running) {
+                throw new CommandRunningException("FFmpeg command is already running");
+            }
+            running = true;
+        }
+        main.post(handler::onStart);
+        new Thread(() -> {
+            StringBuilder out = new StringBuilder();
+            int code = -1;
+            try {
+                List<String> args = new ArrayList<>();
+                args.add("ffmpeg");
+                args.addAll(Arrays.asList(cmd));
+                Process p = new ProcessBuilder(args).redirectErrorStream(true)
+                        .redirectInput(ProcessBuilder.Redirect.from(NULL)).start();
+                BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                String line;
+                while ((line = r.readLine()) != null) {
+                    out.append(line).append('\n');
+                    final String l = line;
+                    main.post(() -> handler.c(l));
+                }
+                code = p.waitFor();
+            } catch (IOException | InterruptedException e) {
+                out.append(e).append('\n');
+            }
+            // Free the slot first: the success handler may start the next command at once.
+            synchronized (this) {
+                running = false;
+            }
+            final boolean ok = code == 0;
+            final String output = out.toString();
+            main.post(() -> {
+                if (ok) {
+                    handler.d(output);
+                } else {
+                    handler.b(output);
+                }
+                handler.a();
+            });
+        }).start();
+    }
+}

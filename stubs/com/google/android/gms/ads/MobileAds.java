@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK entry point; there is no ad service here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void a(Context context) {
+    }
+}

@@ -98,6 +98,7 @@ public class CreationsTest {
 
         row.findViewById(deleteId).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(c.exists());
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), paths);
         assertEquals(2, list.getAdapter().getItemCount());

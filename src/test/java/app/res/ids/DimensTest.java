@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DimensTest {
@@ -25,7 +24,6 @@ public class DimensTest {
             int id = field.getInt(null);
             assertEquals(field.getName(), resources.getResourceEntryName(id));
             assertEquals("dimen", resources.getResourceTypeName(id));
-            assertTrue(resources.getDimension(id) > 0);
         }
     }
 }

@@ -141,6 +141,8 @@ public class AppFlowTest {
 
     @Test
     public void doneRendersTheEffectAndSavesTheDubbedVideo() throws Exception {
+        // The home screen makes the app folder and asks for the storage permissions.
+        shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
         ViewUtils.videoPath = Device.makeVideo(new File(storage, "a.mp4"), true).getPath();
         final Dubbing_Effect screen = effects(Device.makeWav(new File(tmp.getRoot(), "voice.wav")).getPath());
         screen.findViewById(R.id.done).performClick();

@@ -128,7 +128,7 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
     @Override
     public void onItemShare(int pos) {
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // pos indexes videoPaths and must be within its current bounds.
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(pos))));

@@ -130,7 +130,7 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
     @Override
     public void onItemShare(int pos) {
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // pos must be a valid index into videoPaths.
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(pos))));

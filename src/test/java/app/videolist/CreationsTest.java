@@ -94,6 +94,7 @@ public class CreationsTest {
         Intent chooser = shadowOf(host).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
         assertEquals(Uri.fromFile(c), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(deleteId).performClick();

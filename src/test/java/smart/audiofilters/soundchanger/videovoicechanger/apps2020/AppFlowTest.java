@@ -15,12 +15,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ui.adapters.EffectAdapter;
 import models.EffectModel;
@@ -127,22 +135,36 @@ public class AppFlowTest {
     }
 
     @Test
-    public void tapPlaysThePreviewAndASecondTapStopsIt() throws Exception {
-        Dubbing_Effect screen = effects(Device.makeWav(new File(tmp.getRoot(), "voice.wav")).getPath());
+    public void tapPlaysThePreviewUntilASecondTapAndPausesWithTheScreen() throws Exception {
+        // Like a device's speaker, the sound is taken no faster than the test lets it go.
+        CountDownLatch speaker = new CountDownLatch(1);
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            try {
+                speaker.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        ActivityController<Dubbing_Effect> controller = Robolectric.buildActivity(Dubbing_Effect.class,
+                new Intent().putExtra("File_path", Device.makeWav(new File(tmp.getRoot(), "voice.wav")).getPath())).setup();
+        Dubbing_Effect screen = controller.get();
         GridView grid = screen.findViewById(R.id.list_effects);
         View cell = grid.getAdapter().getView(1, null, grid);
         cell.findViewById(R.id.img).performClick();
         SoundPlayer player = player(screen);
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.selected).getVisibility());
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        assertTrue(player.isPlaying());
         cell.findViewById(R.id.img).performClick();
         assertFalse(player.isPlaying());
+        speaker.countDown();
     }
 
     @Test
     public void doneRendersTheEffectAndSavesTheDubbedVideo() throws Exception {
-        // The home screen makes the app folder and asks for the storage permissions.
-        shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        // No app folder yet: on a first launch the home screen cannot make it before the permission.
         ViewUtils.videoPath = Device.makeVideo(new File(storage, "a.mp4"), true).getPath();
         final Dubbing_Effect screen = effects(Device.makeWav(new File(tmp.getRoot(), "voice.wav")).getPath());
         screen.findViewById(R.id.done).performClick();
@@ -157,6 +179,46 @@ public class AppFlowTest {
         assertEquals(new File(appDir, "video_Dubbed"), dubbed.getParentFile());
         assertEquals("video\naudio", Device.streams(dubbed));
         assertTrue(new File(storage, "audio1.mp3").isFile());
+    }
+
+    @Test
+    public void doneDismissesItsDialogAndToastsWhenNoVideoCanBeMade() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        // A voice the encoder cannot read renders nothing, and an earlier run's WAV is not used.
+        Device.makeWav(new File(storage, "audio1.wav"));
+        File notWav = new File(tmp.getRoot(), "notes.wav");
+        Files.write(notWav.toPath(), "not a sound".getBytes());
+        done(effects(notWav.getPath()), tasks);
+        assertFalse(new File(storage, "audio1.mp3").exists());
+        // FFmpeg is busy with another command when the conversion starts, then when the mux does.
+        ViewUtils.videoPath = Device.makeVideo(new File(storage, "a.mp4"), true).getPath();
+        Dubbing_Effect screen = effects(Device.makeWav(new File(tmp.getRoot(), "voice.wav")).getPath());
+        AtomicBoolean finished = Device.busyFFmpeg(screen);
+        done(screen, tasks);
+        Device.waitFor(finished::get);
+        screen.findViewById(R.id.done).performClick();
+        tasks.remove(0).run();
+        Device.waitFor(() -> !tasks.isEmpty());
+        finished = Device.busyFFmpeg(screen);
+        tasks.remove(0).run();
+        failed();
+        Device.waitFor(finished::get);
+    }
+
+    private static void done(Dubbing_Effect screen, List<Runnable> tasks) {
+        GridView grid = screen.findViewById(R.id.list_effects);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
+        screen.findViewById(R.id.done).performClick();
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        failed();
+    }
+
+    private static void failed() {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Video could not be made", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     @Test

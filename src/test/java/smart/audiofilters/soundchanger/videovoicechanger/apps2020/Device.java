@@ -1,12 +1,17 @@
 package smart.audiofilters.soundchanger.videovoicechanger.apps2020;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.d_2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.VideoIndexProvider;
 
@@ -32,6 +37,29 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Keeps FFmpeg busy with a two-second command; the flag is set when it has finished. */
+    public static AtomicBoolean busyFFmpeg(Context context) throws Exception {
+        final AtomicBoolean finished = new AtomicBoolean();
+        FFmpeg.getInstance(context).execute("-re -f lavfi -i sine=duration=2 -f null -".split(" "), new d_2() {
+            public void onStart() {
+            }
+
+            public void a() {
+                finished.set(true);
+            }
+
+            public void b(String output) {
+            }
+
+            public void c(String line) {
+            }
+
+            public void d(String output) {
+            }
+        });
+        return finished;
     }
 
     /** Makes a one-second test video with ffmpeg, with or without a tone. */

@@ -165,9 +165,8 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/video_Dubbed");
         if (!mediaStorageDir.exists()) {
-            // mkdir creates only the last level. The app-name folder above it is created in
-            // MainActivity.
-            mediaStorageDir.mkdir();
+            // mkdirs also creates the app-name folder when MainActivity could not make it.
+            mediaStorageDir.mkdirs();
         }
         outputPath = mediaStorageDir.getAbsolutePath() + "/video_Dubbed" + timeStamp + ".mp4";
         testDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Test Directory/");
@@ -237,6 +236,13 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
             });
         } catch (CommandRunningException e) {
+            loadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -270,6 +276,11 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
                     builder.append("\n");
                 }
                 String data = builder.toString();
+                // closed apart, so a failed close is not retried as a failed read
+                try {
+                    reader.close();
+                } catch (IOException closeError) {
+                }
                 return data;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -362,6 +373,9 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
      * starts, restarting from the edge if it was already running.
      */
     public void selectEffect(EffectModel effect) {
+        // Only one effect previews at a time.
+        if (selectedEffect != null && selectedEffect != effect)
+            selectedEffect.setPlaying(false);
         selectedEffect = effect;
         if (effect.isPlaying()) {
             effect.setPlaying(false);
@@ -402,7 +416,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
      * Done-button handler. An effect must be selected first.
      */
     public void applyEffect() {
-        if (previewPlayer != null)
+        if (soundPlayer != null)
             refreshEffects();
         if (selectedEffect != null) {
             Log.e("qq","in");
@@ -426,6 +440,8 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
             }
         }
         audioFile = new File(Environment.getExternalStorageDirectory().toString() + "/audio1.wav");
+        // A WAV left by an earlier run must not be converted when this one renders nothing.
+        audioFile.delete();
         effectEncoder = new AudioEncoder(filePath);
         ConvertTask convertTask = new ConvertTask();
         convertTask.setEffect(effect);
@@ -508,6 +524,8 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
                     @Override
                     public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
                     }
 
                 };
@@ -517,6 +535,9 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
                 converter.setCallback(converterListener);
                 converter.convert();
 
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -654,7 +675,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
     @Override
     protected void onPause() {
         super.onPause();
-        if (previewPlayer != null) {
+        if (soundPlayer != null) {
             refreshEffects();
         }
     }
@@ -662,6 +683,10 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
     @Override
     protected void onResume() {
         super.onResume();
+        // A preview stopped by onPause plays again.
+        if (soundPlayer != null && selectedEffect != null && selectedEffect.isPlaying()) {
+            soundPlayer.play();
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -75,8 +76,8 @@ public class MainActivity extends AppCompatActivity {
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFfmpeg();
 
-        // Created here because the video_Dubbed subfolder is later made with mkdir, which does not
-        // create missing parents.
+        // Before the storage permission is granted this can fail, so the screens that save videos
+        // make their folders with mkdirs.
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         if(!mediaStorageDir.exists())
             mediaStorageDir.mkdir();
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A failure to load the binary is ignored.
+     * A failure to load the binary is shown in a toast.
      */
     private void loadFfmpeg() {
         try {
@@ -113,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } catch (BinaryLoadException e) {
+            Toast.makeText(getApplicationContext(), "This device can't process videos", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -29,9 +29,7 @@ public class SoundPlayer {
 
     public void prepare() {
         encoder = new AudioEncoder(path);
-        if (encoder.isReady()) {
-            duration = (int) (encoder.process().length * 1000L / encoder.getChannels() / encoder.getSampleRate());
-        }
+        duration = encoder.getDuration();
     }
 
     /** Renders the current settings and plays them from the current position, restarting if playing. */

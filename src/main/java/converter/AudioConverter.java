@@ -3,16 +3,16 @@ package converter;
 import android.content.Context;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.l_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
 
 import callback.ConvertListener;
 import callback.InitListener;
-import exceptions.BinaryLoadException;
-import exceptions.CommandRunningException;
 import format.AudioFormat;
 
 /**
@@ -31,13 +31,13 @@ public class AudioConverter {
 
     public static void load(Context context, final InitListener listener) {
         try {
-            FFmpeg.getInstance(context).loadBinary(new l_2() {
+            FFmpeg.getInstance(context).loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onSuccess() {
                     listener.onSuccess();
                 }
             });
-        } catch (BinaryLoadException e) {
+        } catch (FFmpegNotSupportedException e) {
             listener.onFailure(e);
         }
     }
@@ -67,30 +67,30 @@ public class AudioConverter {
         final File converted = new File(file.getParentFile(),
                 (dot > 0 ? name.substring(0, dot) : name) + "." + format.getFormat());
         try {
-            FFmpeg.getInstance(context).execute(new String[]{"-y", "-i", file.getPath(), converted.getPath()}, new d_2() {
+            FFmpeg.getInstance(context).execute(new String[]{"-y", "-i", file.getPath(), converted.getPath()}, new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void a() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void b(String output) {
+                public void onFailure(String output) {
                     callback.onFailure(new IOException(output));
                 }
 
                 @Override
-                public void c(String line) {
+                public void onProgress(String line) {
                 }
 
                 @Override
-                public void d(String output) {
+                public void onSuccess(String output) {
                     callback.onSuccess(converted);
                 }
             });
-        } catch (CommandRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             callback.onFailure(e);
         }
     }

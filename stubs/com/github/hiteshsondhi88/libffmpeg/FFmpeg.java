@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import exceptions.BinaryLoadException;
-import exceptions.CommandRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 public class FFmpeg {
     private static final File NULL = new File("/dev/null");
@@ -30,26 +30,26 @@ public class FFmpeg {
         return instance;
     }
 
-    public void loadBinary(final i_2 handler) throws BinaryLoadException {
+    public void loadBinary(final FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         try {
             Process p = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true)
                     .redirectInput(NULL).redirectOutput(NULL).start();
             if (p.waitFor() != 0) {
-                throw new BinaryLoadException("ffmpeg -version failed");
+                throw new FFmpegNotSupportedException("ffmpeg -version failed");
             }
         } catch (IOException | InterruptedException e) {
-            throw new BinaryLoadException(e.toString());
+            throw new FFmpegNotSupportedException(e.toString());
         }
         main.post(() -> {
-            handler.c();
-            handler.a();
+            handler.onSuccess();
+            handler.onFinish();
         });
     }
 
-    public void execute(final String[] cmd, final d_2 handler) throws CommandRunningException {
+    public void execute(final String[] cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         synchronized (this) {
             if (running) {
-                throw new CommandRunningException("FFmpeg command is already running");
+                throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
             }
             running = true;
         }
@@ -68,7 +68,7 @@ public class FFmpeg {
                 while ((line = r.readLine()) != null) {
                     out.append(line).append('\n');
                     final String l = line;
-                    main.post(() -> handler.c(l));
+                    main.post(() -> handler.onProgress(l));
                 }
                 code = p.waitFor();
             } catch (IOException | InterruptedException e) {
@@ -82,11 +82,11 @@ public class FFmpeg {
             final String output = out.toString();
             main.post(() -> {
                 if (ok) {
-                    handler.d(output);
+                    handler.onSuccess(output);
                 } else {
-                    handler.b(output);
+                    handler.onFailure(output);
                 }
-                handler.a();
+                handler.onFinish();
             });
         }).start();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,21 +42,21 @@ public class Device {
     /** Keeps FFmpeg busy with a two-second command; the flag is set when it has finished. */
     public static AtomicBoolean busyFFmpeg(Context context) throws Exception {
         final AtomicBoolean finished = new AtomicBoolean();
-        FFmpeg.getInstance(context).execute("-re -f lavfi -i sine=duration=2 -f null -".split(" "), new d_2() {
+        FFmpeg.getInstance(context).execute("-re -f lavfi -i sine=duration=2 -f null -".split(" "), new FFmpegExecuteResponseHandler() {
             public void onStart() {
             }
 
-            public void a() {
+            public void onFinish() {
                 finished.set(true);
             }
 
-            public void b(String output) {
+            public void onFailure(String output) {
             }
 
-            public void c(String line) {
+            public void onProgress(String line) {
             }
 
-            public void d(String output) {
+            public void onSuccess(String output) {
             }
         });
         return finished;

@@ -6,12 +6,11 @@ import android.util.Log;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.i_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.MobileAds;
 
 import androidx.multidex.MultiDex;
-
-import exceptions.BinaryLoadException;
 
 /**
  * Starts the ad SDKs and the FFmpeg binary load once per process, before any activity is created.
@@ -30,24 +29,28 @@ public class MyApplication extends Application {
         // A failed binary load is only logged, so the app still starts.
         try {
             loadFfmpeg();
-        } catch (BinaryLoadException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
 
-    private void loadFfmpeg() throws BinaryLoadException {
+    private void loadFfmpeg() throws FFmpegNotSupportedException {
         Log.e("loadLib", "call");
-        FFmpeg.getInstance(this).loadBinary(new i_2() {
+        FFmpeg.getInstance(this).loadBinary(new FFmpegLoadBinaryResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
             }
 
             @Override
-            public void c() {
+            public void onFailure() {
+            }
+
+            @Override
+            public void onSuccess() {
             }
         });
     }

@@ -20,7 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -36,8 +37,6 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-
-import exceptions.CommandRunningException;
 
 import models.EffectModel;
 
@@ -202,25 +201,25 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
     private void runFfmpeg(String[] cmd) {
         try {
-            ffmpeg.execute(cmd, new d_2() {
+            ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void a() {
+                public void onFinish() {
                 }
 
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     loadingDialog.dismiss();
                     Log.e(" FFMPEG Failed :", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onProgress(String s) {
                     Log.e(" FFMPEG onProgress :", s);
                 }
 
                 @Override
-                public void d(String o) {
+                public void onSuccess(String o) {
                     loadingDialog.dismiss();
                     // Request code 7000 is matched in onActivityResult, which finishes this screen
                     // on RESULT_OK.
@@ -235,7 +234,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
                 }
 
             });
-        } catch (CommandRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             loadingDialog.dismiss();
             runOnUiThread(new Runnable() {
                 @Override

@@ -28,13 +28,12 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.l_2;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import exceptions.BinaryLoadException;
 
 import smart.audiofilters.soundchanger.videovoicechanger.apps2020.R;
 
@@ -108,12 +107,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadFfmpeg() {
         try {
-            ffmpeg.loadBinary(new l_2() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onSuccess() {
                 }
             });
-        } catch (BinaryLoadException e) {
+        } catch (FFmpegNotSupportedException e) {
             Toast.makeText(getApplicationContext(), "This device can't process videos", Toast.LENGTH_LONG).show();
         }
     }

@@ -14,7 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -25,8 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-
-import exceptions.CommandRunningException;
 
 import models.VideoModel;
 
@@ -86,32 +85,32 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
         progressDialog = ProgressDialog.show(this, null, "Loading...", true, false);
         try {
-            FFmpeg.getInstance(getApplicationContext()).execute(cmd, new d_2() {
+            FFmpeg.getInstance(getApplicationContext()).execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void a() {
+                public void onFinish() {
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void b(String output) {
+                public void onFailure(String output) {
                     // For the voice changer this is mostly a video without sound.
                     Toast.makeText(SelectVideoActivity.this, "This video can't be used", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void c(String line) {
+                public void onProgress(String line) {
                 }
 
                 @Override
-                public void d(String output) {
+                public void onSuccess(String output) {
                     startActivityForResult(intent, 7000);
                 }
             });
-        } catch (CommandRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             progressDialog.dismiss();
         }
     }

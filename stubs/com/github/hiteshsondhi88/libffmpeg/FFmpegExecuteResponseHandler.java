@@ -1,18 +1,17 @@
 // Stand-in for the FFmpeg wrapper's command callbacks.
 package com.github.hiteshsondhi88.libffmpeg;
 
-public interface d_2 {
+public interface FFmpegExecuteResponseHandler {
     void onStart();
 
-    /** Finished. */
-    void a();
+    void onFinish();
 
     /** Failure, with the full output. */
-    void b(String output);
+    void onFailure(String output);
 
     /** One output line. */
-    void c(String line);
+    void onProgress(String line);
 
     /** Success, with the full output. */
-    void d(String output);
+    void onSuccess(String output);
 }

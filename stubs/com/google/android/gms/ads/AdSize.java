@@ -6,7 +6,7 @@ import android.content.Context;
 public class AdSize {
 
     /** An adaptive banner size for the given width; the stand-in banner never shows. */
-    public static AdSize b(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

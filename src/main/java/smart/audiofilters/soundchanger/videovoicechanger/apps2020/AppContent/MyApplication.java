@@ -20,7 +20,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AudienceNetworkAds.initialize(this);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         initFfmpeg();
     }
 

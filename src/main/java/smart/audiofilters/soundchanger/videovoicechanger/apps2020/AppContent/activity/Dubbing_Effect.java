@@ -134,7 +134,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
         fll.addView(adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("YOUR_TEST_DEVICE_ID");
+        adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest adre = adRequestBuilder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -143,7 +143,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
         float density = outMetrics.density;
         // banner width in dp
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.b(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
         adView.setAdSize(adSize);
         adView.loadAd(adre);
     }

@@ -143,7 +143,7 @@ public class DubbedVideosFragment extends Fragment implements MyCreationAdapter.
         alertDialogBuilder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File fileDelete = new File(videoPaths.get(pos));
                         if (fileDelete.exists()) {
                             fileDelete.delete();

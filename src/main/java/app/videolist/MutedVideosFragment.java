@@ -145,7 +145,7 @@ public class MutedVideosFragment extends Fragment implements MuteCreationAdapter
         alertDialogBuilder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File fileDelete = new File(videoPaths.get(pos));
                         if (fileDelete.exists()) {
                             fileDelete.delete();

@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import models.EffectModel;
-
 import smart.audiofilters.soundchanger.videovoicechanger.apps2020.R;
 
 /**
@@ -36,17 +34,17 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     public interface OnEffectSelectedListener {
-        void onEffectSelected(int i);
+        void onEffectSelected(int position);
     }
 
-    public EffectAdapter(Activity activity, OnEffectSelectedListener listener2, ArrayList<?> SoundEffectList) {
-        this.soundEffectList = SoundEffectList;
-        this.listener = listener2;
+    public EffectAdapter(Activity activity, OnEffectSelectedListener listener, ArrayList<?> soundEffectList) {
+        this.soundEffectList = soundEffectList;
+        this.listener = listener;
         this.m_layout_inflater = LayoutInflater.from(activity);
     }
 
-    public void setSelectedPosition(int selectedPosition2) {
-        this.selectedPosition = selectedPosition2;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     public void setCallback(EffectCallback callback) {
@@ -56,16 +54,16 @@ public class EffectAdapter extends BaseAdapter {
         return this.soundEffectList.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself, not the list element.
-        return Integer.valueOf(arg0);
+        return position;
     }
 
-    public long getItemId(int arg0) {
-        return (long) arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
             // Cells are recycled, so the marker's visibility is set on every call. A reused cell
             // never keeps another cell's marker.
@@ -74,7 +72,6 @@ public class EffectAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
         ((ImageView) view.findViewById(R.id.selected)).setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
         imageView.setBackgroundResource(this.effectThumbs[position]);
-        EffectModel obj = (EffectModel) this.soundEffectList.get(position);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 EffectAdapter.this.listener.onEffectSelected(position);

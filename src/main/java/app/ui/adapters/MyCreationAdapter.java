@@ -3,7 +3,6 @@ package app.ui.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,18 +29,17 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     ArrayList<String> selectedPaths = new ArrayList<>();
 
     public interface OnItemActionListener {
-        void onItemShare(int i);
+        void onItemShare(int position);
 
-        void onItemDelete(int i);
+        void onItemDelete(int position);
     }
 
-    public MyCreationAdapter(Context activity, OnItemActionListener listener2, ArrayList<String> creations) {
+    public MyCreationAdapter(Context activity, OnItemActionListener listener, ArrayList<String> creations) {
         this.context = activity;
-        this.listener = listener2;
+        this.listener = listener;
         // The caller's list is kept by reference. After the caller changes it, the matching notify
         // call must follow so the row count and the bound rows stay in step.
         this.paths = creations;
-        new SparseBooleanArray(this.selectedPaths.size());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +65,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ((RequestBuilder) Glide.with(this.context).load(this.paths.get(position)).placeholder(R.mipmap.ic_launcher)).into(holder.thumbnail);
+        Glide.with(this.context).load(this.paths.get(position)).placeholder(R.mipmap.ic_launcher).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 File file = new File(MyCreationAdapter.this.paths.get(position));

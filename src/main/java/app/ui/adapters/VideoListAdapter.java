@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,7 +33,7 @@ public class VideoListAdapter extends BaseAdapter {
     ArrayList<VideoModel> allVideos = new ArrayList<>();
     private final Context context;
     ArrayList<VideoModel> filteredVideos = new ArrayList<>();
-    ImageLoader listener;
+    ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     private class VideoRowHolder {
@@ -57,9 +56,9 @@ public class VideoListAdapter extends BaseAdapter {
         }
     }
 
-    public VideoListAdapter(Context context2, ArrayList<VideoModel> videos, ImageLoader listener2) {
-        this.context = context2;
-        this.listener = listener2;
+    public VideoListAdapter(Context context, ArrayList<VideoModel> videos, ImageLoader imageLoader) {
+        this.context = context;
+        this.imageLoader = imageLoader;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Both lists get their own copy of the entries, so later changes to the caller's list do
         // not change the rows.
@@ -76,7 +75,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -88,8 +87,6 @@ public class VideoListAdapter extends BaseAdapter {
             holderObj = new VideoRowHolder();
             holderObj.thumbnail = (ImageView) convertView.findViewById(R.id.image_preview);
             holderObj.name = (TextView) convertView.findViewById(R.id.file_name);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.ico);
-            LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.main);
             holderObj.duration = (TextView) convertView.findViewById(R.id.duration);
             convertView.setTag(holderObj);
         } else {
@@ -97,8 +94,7 @@ public class VideoListAdapter extends BaseAdapter {
         }
         // The thumbnail loads from the uri field, but a click passes the path field. Both must
         // refer to the same video.
-        String path = ((VideoModel) this.filteredVideos.get(position)).uri.toString();
-        ImageView imageView2 = holderObj.thumbnail;
+        String path = this.filteredVideos.get(position).uri.toString();
         DisplayImageOptions.Builder bOptions = new DisplayImageOptions.Builder();
         bOptions.showImageOnLoading(0);
         bOptions.resetViewBeforeLoading(true);
@@ -110,17 +106,17 @@ public class VideoListAdapter extends BaseAdapter {
         bOptions.delayBeforeLoading(100);
         bOptions.postProcessor(new ThumbnailTransform());
         bOptions.displayer(new SimpleBitmapDisplayer());
-        this.listener.displayImage(path, imageView2, bOptions.build());
+        this.imageLoader.displayImage(path, holderObj.thumbnail, bOptions.build());
         // The context must be a SelectVideoActivity, or the click throws ClassCastException.
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((SelectVideoActivity) VideoListAdapter.this.context).openEditor(((VideoModel) VideoListAdapter.this.filteredVideos.get(position)).path);
+                ((SelectVideoActivity) VideoListAdapter.this.context).openEditor(VideoListAdapter.this.filteredVideos.get(position).path);
             }
         });
-        String name = ((VideoModel) this.filteredVideos.get(position)).name;
+        String name = this.filteredVideos.get(position).name;
         // Concatenating with "" shows a null name as the text "null" instead of throwing.
         holderObj.name.setText("" + name);
-        String duration = ((VideoModel) this.filteredVideos.get(position)).duration;
+        String duration = this.filteredVideos.get(position).duration;
         holderObj.duration.setText("" + duration);
         // Casts the context to Activity, so this adapter works only with an Activity context.
         ViewUtils.styleText((Activity) this.context, holderObj.name);

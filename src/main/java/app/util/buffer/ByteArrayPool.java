@@ -17,9 +17,9 @@ public class ByteArrayPool {
         }
     };
     private int currentSize = 0;
-    private final List<byte[]> recentBuffers = new ArrayList();
+    private final List<byte[]> recentBuffers = new ArrayList<>();
     private final int sizeLimit;
-    private final List<byte[]> sortedBuffers = new ArrayList(64);
+    private final List<byte[]> sortedBuffers = new ArrayList<>(64);
 
     public ByteArrayPool(int sizeLimit) {
         this.sizeLimit = sizeLimit;
@@ -30,7 +30,7 @@ public class ByteArrayPool {
         while (this.currentSize > this.sizeLimit) {
             // Oldest first. remove(Object) uses equals, which for arrays is identity, so exactly
             // this buffer is removed.
-            byte[] buffer = (byte[]) this.recentBuffers.remove(0);
+            byte[] buffer = this.recentBuffers.remove(0);
             this.sortedBuffers.remove(buffer);
             this.currentSize -= buffer.length;
         }
@@ -60,7 +60,7 @@ public class ByteArrayPool {
         byte[] curBuf;
         // Scans from the shortest, so the first fit is the smallest buffer that fits.
         for (int i = 0; i < this.sortedBuffers.size(); i++) {
-            curBuf = (byte[]) this.sortedBuffers.get(i);
+            curBuf = this.sortedBuffers.get(i);
             if (curBuf.length >= len) {
                 this.currentSize -= curBuf.length;
                 this.sortedBuffers.remove(i);

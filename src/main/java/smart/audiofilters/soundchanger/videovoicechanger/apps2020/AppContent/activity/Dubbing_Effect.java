@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -15,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,15 +125,15 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
     /**
      * Builds an adaptive banner as wide as the screen, measured in dp.
      */
-    private void addAdBanner(FrameLayout fll) {
+    private void addAdBanner(FrameLayout container) {
 
         AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.adaptive_banner));
 
-        fll.addView(adView);
+        container.addView(adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adre = adRequestBuilder.build();
+        AdRequest adRequest = adRequestBuilder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -145,7 +143,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
         int adWidth = (int) (widthPixels / density);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
         adView.setAdSize(adSize);
-        adView.loadAd(adre);
+        adView.loadAd(adRequest);
     }
 
 
@@ -173,7 +171,6 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
             testDirectory.mkdirs();
         }
         fileName = System.currentTimeMillis() + ".mp4";
-        File destFile = new File(testDirectory, fileName);
 
         // keep the video stream, take the audio from the processed file
         String[] cmd = {
@@ -498,9 +495,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
             audioFile = new File(Environment.getExternalStorageDirectory().toString() + "/audio1.wav");
             // Conversion starts only when a rendered WAV is present as a regular file.
             if (audioFile.exists() && audioFile.isFile()) {
-                String oldFile = audioFile.getAbsolutePath();
                 Log.e("qq","indbtask");
-                File filew = new File(Environment.getExternalStorageDirectory().toString() + "/audio1.wav");
                 ConvertListener converterListener = new ConvertListener() {
                     @Override
                     public void onSuccess(File audio_path) {
@@ -529,7 +524,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
                 };
                 AudioConverter converter = AudioConverter.with(Dubbing_Effect.this);
-                converter.setFile(filew);
+                converter.setFile(audioFile);
                 converter.setFormat(AudioFormat.MP3);
                 converter.setCallback(converterListener);
                 converter.convert();
@@ -586,12 +581,12 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
         setContentView(R.layout.all_effects);
         // Keeps the screen on while encoding and muxing run.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FrameLayout fll = findViewById(R.id.adview_container_adbanner);
+        FrameLayout bannerContainer = findViewById(R.id.adview_container_adbanner);
 
-        addAdBanner(fll);
+        addAdBanner(bannerContainer);
 
-        FrameLayout fll2 = findViewById(R.id.adview_container_adbanner2);
-        addAdBanner(fll2);
+        FrameLayout bannerContainer2 = findViewById(R.id.adview_container_adbanner2);
+        addAdBanner(bannerContainer2);
         titleView = findViewById(R.id.title);
         ViewUtils.setupTitle(this, titleView);
         // The converter load result is only logged; convert() is called later either way.
@@ -627,11 +622,8 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
                 }
             }
         });
-        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-
         // The launching intent must carry a "File_path" string extra.
         filePath = getIntent().getExtras().getString("File_path");
-        File folder = new File(filePath).getParentFile();
 
         try {
             // The stream must be open before loadEffects reads it.
@@ -654,7 +646,6 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
             Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_SHORT).show();
 
         }
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
 
     }
 

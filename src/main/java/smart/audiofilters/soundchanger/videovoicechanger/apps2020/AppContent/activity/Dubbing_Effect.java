@@ -232,14 +232,21 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            loadingDialog.dismiss();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
+                    showVideoNotMade(loadingDialog);
                 }
             });
         }
+    }
+
+    /**
+     * Closes the dialog of the step that failed and says that no video was made.
+     */
+    private void showVideoNotMade(ProgressDialog dialog) {
+        dialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
     }
 
 
@@ -518,8 +525,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
 
                     @Override
                     public void onFailure(Exception e) {
-                        progressDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
+                        showVideoNotMade(progressDialog);
                     }
 
                 };
@@ -530,8 +536,7 @@ public class Dubbing_Effect extends Activity implements EffectAdapter.EffectCall
                 converter.convert();
 
             } else {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_LONG).show();
+                showVideoNotMade(progressDialog);
             }
         }
     }
